@@ -62,7 +62,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     });
     // The send, pdf and image buttons have no field on the fragment. This binding is the only
     // holder of these views, and it needs them to clear the listeners.
-    view = Utils.findRequiredView(source, R.id.chat_send_message, "method 'sendMessage'");
+    view = Utils.findRequiredView(source, R.id.chat_send_button, "method 'sendMessage'");
     sendMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
