@@ -44,10 +44,12 @@ XML
 aapt package -f -x -M "$extra/AndroidManifest.xml" -S "$extra/res" -F "$extra/android-extra.apk" 2>/dev/null
 
 extra_packages=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+# aapt warns of lStar lying beyond the framework's attributes, as expected
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
     -I "$framework" -I "$extra/android-extra.apk" \
-    -J "$gen" --extra-packages "$extra_packages" -F "$target/resources.ap_"
+    -J "$gen" --extra-packages "$extra_packages" -F "$target/resources.ap_" \
+    2> >(grep -v 'beyond type entryCount' >&2)
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -21,8 +21,9 @@ import java.net.URLDecoder;
 //Template method pattern
 public abstract class NetworkApi {
 
-    private static final String SCHEME = "https";
-    private static final String AUTHORITY = "www.school-app.example";
+    // The system properties point the app at another server, such as a local stand-in.
+    private static final String SCHEME = System.getProperty("talrotix.server.scheme", "https");
+    private static final String AUTHORITY = System.getProperty("talrotix.server.authority", "www.school-app.example");
 
     static final String TAG = NetworkApi.class.getSimpleName();
 
