@@ -194,6 +194,14 @@ public abstract class AppTestBase {
         click(activity.findViewById(id));
     }
 
+    /**
+     * The text the view with that id shows now, or null while there is none.
+     */
+    protected static String textOf(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     protected static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
