@@ -195,6 +195,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Lays the screen out at a phone's size, so lists create their rows.
+     */
+    protected static void layOut(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+    }
+
+    /**
      * The text the view with that id shows now, or null while there is none.
      */
     protected static String textOf(Activity activity, int id) {

@@ -54,9 +54,7 @@ public class NoteListFragmentTest extends AppTestBase {
         assertEquals("01/12/2026 - 14:00", ((TextView) unread.findViewById(R.id.note_date)).getText().toString());
 
         // scrolled to its end, the list asks for the notes older than its last one
-        mActivity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        mActivity.getWindow().getDecorView().layout(0, 0, 1080, 6000);
+        layOut(mActivity, 6000);
         shadowOf(list()).getOnScrollListener().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> list().getCount() == 7);
         assertEquals(List.of("Reunião de pais", "Início do bimestre"), titles().subList(5, 7));

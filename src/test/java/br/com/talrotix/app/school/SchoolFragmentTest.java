@@ -2,12 +2,21 @@ package br.com.talrotix.app.school;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.talrotix.app.AppTestBase;
 import br.com.talrotix.app.R;
+import br.com.talrotix.app.domain.provider.CredentialProvider;
 import br.com.talrotix.app.navigation.MainActivity;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +26,55 @@ public class SchoolFragmentTest extends AppTestBase {
     private static Intent tap(MainActivity activity, int id) {
         click(activity, id);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String webPageOf(Intent intent) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheSchoolItsModulesAndOpensTheirPages() {
+        MainActivity activity = openMainActivity();
+        String token = CredentialProvider.getUserCredential().getAccessToken();
+        String server = "http://127.0.0.1:" + AppTestBase.server.getPort() + "/hotsite/";
+
+        assertEquals("Escola Modelo Aurora", textOf(activity, R.id.school_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_gps).getVisibility());
+        assertEquals(string(R.string.module_chat) + " (3 novas)", textOf(activity, R.id.module_chat));
+
+        Intent sophia = tap(activity, R.id.sophia);
+        assertEquals(server + "API_SOPHIA_CS?access_token=" + token, webPageOf(sophia));
+
+        layOut(activity, 3000);
+        RecyclerView modules = activity.findViewById(R.id.module_list);
+        assertEquals(8, modules.getAdapter().getItemCount());
+        click(modules.getChildAt(0));
+        Intent mural = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server + "mod_mural/index.php?access_token=" + token, webPageOf(mural));
+    }
+
+    @Test
+    public void withoutStudentsTheSchoolCanBeNotified() {
+        server.data().add("alunos", new JsonArray());
+        MainActivity activity = openMainActivity();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.school_no_student).getVisibility());
+
+        click(activity, R.id.school_notify_no_student);
+
+        waitUntil(() -> string(R.string.no_student_notification_sucess).equals(lastToastText()));
+        assertEquals(1, server.data().getAsJsonArray("sem_vinculo").size());
     }
 
     @Test
