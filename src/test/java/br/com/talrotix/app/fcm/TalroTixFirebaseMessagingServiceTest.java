@@ -17,6 +17,7 @@ import br.com.talrotix.app.domain.model.Message;
 import br.com.talrotix.app.navigation.MainActivity;
 import br.com.talrotix.app.network.api.LoginApi;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +47,15 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
     /**
      * Plays Google Play services: the token it issued sits in the messaging library's store.
      */
-    private static void issueToken(String token) {
+    private static void issueToken(String token) throws Exception {
+        // The library keeps one token store for the process; each test is a new process here, and
+        // the store exists before a token is issued into it.
+        Field store = FirebaseMessaging.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
+        Method getStore = FirebaseMessaging.class.getDeclaredMethod("getStore", Context.class);
+        getStore.setAccessible(true);
+        getStore.invoke(null, RuntimeEnvironment.getApplication());
         JsonObject stored = new JsonObject();
         stored.addProperty("token", token);
         stored.addProperty("appVersion", "1");
@@ -77,7 +88,7 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void theTokenReachesTheServerOnceAfterLogin() {
+    public void theTokenReachesTheServerOnceAfterLogin() throws Exception {
         issueToken(TOKEN);
 
         openMainActivity();
@@ -91,7 +102,7 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedTokenIsSentAgainAtTheNextStart() {
+    public void aRefusedTokenIsSentAgainAtTheNextStart() throws Exception {
         issueToken(TOKEN);
         logIn();
         server.expireTokens();

@@ -1,10 +1,12 @@
 package br.com.talrotix.app.gps;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Process;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,11 @@ public class GpsModuleTest extends AppTestBase {
         LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         mService = (LocationService) bindAsAndroidWould(new Intent(mActivity, LocationService.class));
+        // Android lists the app's own process, here in the foreground
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                mActivity.getPackageName(), Process.myPid(), new String[]{mActivity.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
 
         click(mActivity, R.id.module_gps);
         ShadowLooper.idleMainLooper();
@@ -102,6 +110,7 @@ public class GpsModuleTest extends AppTestBase {
 
         waitUntil(() -> calls().size() == 1);
         waitUntil(() -> shadowOf(mService).isStoppedBySelf());
+        waitUntil(() -> string(R.string.gps_ok, "Ana Souza").equals(lastToastText()));
         assertFalse(PreferencesUtil.isAutomaticLocationServiceEnabled());
     }
 
