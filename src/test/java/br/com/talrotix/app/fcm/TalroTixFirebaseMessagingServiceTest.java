@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,7 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void theTokenReachesTheServerOnceAfterLogin() throws Exception {
+    public void theTokenReachesTheServerAfterLoginAndWhenRenewed() throws Exception {
         issueToken(TOKEN);
 
         openMainActivity();
@@ -96,6 +95,11 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
         waitUntil(() -> serverTokens().size() == 1);
         assertEquals(TOKEN, serverTokens().get(0).getAsJsonObject().get("token").getAsString());
         waitUntil(() -> !fcmPreferences().getBoolean("should_register_token_v1", true));
+
+        issueToken("fcm-token-2");
+        Robolectric.buildService(TalroTixFirebaseMessagingService.class).create().get().onNewToken("fcm-token-2");
+        waitUntil(() -> serverTokens().size() == 2);
+        assertEquals("fcm-token-2", serverTokens().get(1).getAsJsonObject().get("token").getAsString());
 
         new LoginApi().logout();
         assertFalse(fcmPreferences().contains("should_register_token_v1"));

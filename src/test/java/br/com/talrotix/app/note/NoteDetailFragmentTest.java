@@ -1,7 +1,10 @@
 package br.com.talrotix.app.note;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -30,17 +33,42 @@ public class NoteDetailFragmentTest extends AppTestBase {
 
     @Before
     public void openTheMeetingNote() {
+        openNote("reunião", "Reunião de pais");
+    }
+
+    private void openNote(String query, String title) {
         mActivity = openMainActivity();
         waitUntil(() -> ((ListView) mActivity.findViewById(R.id.navigation_drawer)).getCount() == 6);
         openDrawerItem(mActivity, "Avisos");
         waitUntil(() -> mActivity.findViewById(R.id.note_search) != null);
         EditText search = mActivity.findViewById(R.id.note_search);
-        search.setText("reunião");
+        search.setText(query);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView notes = mActivity.findViewById(R.id.note_list);
         waitUntil(() -> notes.getCount() == 1);
         notes.performItemClick(notes, 0, 0);
-        waitUntil(() -> "Reunião de pais".equals(textOf(mActivity, R.id.note_detail_title)));
+        waitUntil(() -> title.equals(textOf(mActivity, R.id.note_detail_title)));
+    }
+
+    @Test
+    public void attachmentsOpenOrDownload() {
+        String files = "http://127.0.0.1:" + server.getPort() + "/area_adm_imagem/";
+        click(mActivity, R.id.note_detail_attachment_pdf);
+        DownloadManager downloads = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Uri.parse(files + "pdf_anexo/1/reuniao.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        assertEquals(Uri.parse(files + "pdf_anexo/1/reuniao.pdf"), shadowOf(mActivity).getNextStartedActivity().getData());
+
+        openNote("museu", "Passeio ao museu");
+        click(mActivity, R.id.note_detail_attachment_link);
+        assertEquals(Uri.parse("http://www.museu-ciencias.example"), shadowOf(mActivity).getNextStartedActivity().getData());
+
+        click(mActivity, R.id.note_detail_attachment_image);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.action_save_attachment);
+        DownloadManager viewerDownloads = (DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Uri.parse(files + "mensagem/1/museu.png"),
+                shadowOf(shadowOf(viewerDownloads).getRequest(shadowOf(viewerDownloads).getRequestCount() - 1)).getUri());
     }
 
     private JsonObject serverNote() {
