@@ -26,7 +26,7 @@ import java.util.Arrays;
  * The notes of one category for one student, newest first; older ones load when the list is
  * scrolled to its end.
  */
-public class NoteListFragment extends Fragment implements NoteApi.OnNoteListener {
+public class NoteListFragment extends Fragment {
 
     private static final String STUDENT_ID_PARAM = "student_id";
     private static final String CATEGORY_PARAM = "category";
@@ -41,6 +41,10 @@ public class NoteListFragment extends Fragment implements NoteApi.OnNoteListener
 
     private boolean mIsLoading = false;
     private boolean mShouldLoadMoreData = true;
+    /**
+     * Numbers the requests, so the reply to one that a new search replaced is dropped.
+     */
+    private int mRequest;
 
     public interface OnNoteListListener {
         void onNoteSelected(String studentId, String noteId, Category category);
@@ -103,7 +107,7 @@ public class NoteListFragment extends Fragment implements NoteApi.OnNoteListener
         mShouldLoadMoreData = true;
         mIsLoading = true;
         mDialog.show();
-        new NoteApi().getNoteList(this, mCategory.getId(), mStudentId, mSearch.getText().toString());
+        new NoteApi().getNoteList(newListener(), mCategory.getId(), mStudentId, mSearch.getText().toString());
     }
 
     private void loadOlderNotes() {
@@ -112,11 +116,25 @@ public class NoteListFragment extends Fragment implements NoteApi.OnNoteListener
         }
         mIsLoading = true;
         String lastDate = mAdapter.getItem(mAdapter.getCount() - 1).getDateTime();
-        new NoteApi().getNoteList(this, mCategory.getId(), mStudentId, lastDate, mSearch.getText().toString());
+        new NoteApi().getNoteList(newListener(), mCategory.getId(), mStudentId, lastDate, mSearch.getText().toString());
     }
 
-    @Override
-    public void onNotesReceived(SimpleNote[] notes) {
+    private NoteApi.OnNoteListener newListener() {
+        int request = ++mRequest;
+        return new NoteApi.OnNoteListener() {
+            @Override
+            public void onNotesReceived(SimpleNote[] notes) {
+                if (request == mRequest) showNotes(notes);
+            }
+
+            @Override
+            public void onNoteError(ServerError error) {
+                if (request == mRequest) showError(error);
+            }
+        };
+    }
+
+    private void showNotes(SimpleNote[] notes) {
         mIsLoading = false;
         if (!isAdded()) return;
         mDialog.dismiss();
@@ -128,8 +146,7 @@ public class NoteListFragment extends Fragment implements NoteApi.OnNoteListener
         mAdapter.notifyDataSetChanged();
     }
 
-    @Override
-    public void onNoteError(ServerError error) {
+    private void showError(ServerError error) {
         mIsLoading = false;
         if (!isAdded()) return;
         mDialog.dismiss();

@@ -40,7 +40,8 @@ public class NoteDetailFragmentTest extends AppTestBase {
         mActivity = openMainActivity();
         waitUntil(() -> ((ListView) mActivity.findViewById(R.id.navigation_drawer)).getCount() == 6);
         openDrawerItem(mActivity, "Avisos");
-        waitUntil(() -> mActivity.findViewById(R.id.note_search) != null);
+        waitUntil(() -> mActivity.findViewById(R.id.note_list) != null
+                && ((ListView) mActivity.findViewById(R.id.note_list)).getCount() == 5);
         EditText search = mActivity.findViewById(R.id.note_search);
         search.setText(query);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
