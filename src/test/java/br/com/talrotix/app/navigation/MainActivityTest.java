@@ -36,6 +36,7 @@ public class MainActivityTest extends AppTestBase {
     public void pickingAStudentLoadsTheirCategoriesIntoTheDrawer() {
         MainActivity activity = openMainActivity();
         waitUntil(() -> drawerRows(activity).size() == 6);
+        waitUntil(() -> server.data().getAsJsonArray("acessos").size() > 0);
         assertEquals(List.of("Início", "Calendário", "Avisos (4 novas)", "Tarefas (1 nova)", "Configurações", "Sobre"),
                 drawerRows(activity));
 
