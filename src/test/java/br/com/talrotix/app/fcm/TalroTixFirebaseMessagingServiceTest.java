@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -164,15 +165,19 @@ public class TalroTixFirebaseMessagingServiceTest extends AppTestBase {
 
     @Test
     public void aDeniedNotificationPermissionIsExplainedOnce() {
-        MainActivity main = openMainActivity();
-        deny(main);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.dismiss();
+        deny(openMainActivity());
+        assertEquals(1, permissionDialogs());
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        deny(again);
-        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        deny(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(1, permissionDialogs());
+    }
+
+    private static long permissionDialogs() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof AlertDialog)
+                .map(dialog -> ((TextView) dialog.findViewById(android.R.id.message)).getText().toString())
+                .filter(string(R.string.permission_notification_denied)::equals)
+                .count();
     }
 
     private static void deny(MainActivity activity) {
