@@ -106,6 +106,10 @@ public abstract class AppTestBase {
      * Logs in through the app's LoginApi and stores the credential as the login screen does.
      */
     protected static void logIn() {
+        logIn(PASSWORD);
+    }
+
+    protected static void logIn(String password) {
         Credential[] result = new Credential[1];
         new LoginApi().login(new LoginApi.OnLoginResponseListener() {
             @Override
@@ -117,7 +121,7 @@ public abstract class AppTestBase {
             public void onLoginError(ServerError error) {
                 throw new AssertionError("login refused");
             }
-        }, EMAIL, PASSWORD);
+        }, EMAIL, password);
         waitUntil(() -> result[0] != null);
         CredentialProvider.updateUserCredential(result[0]);
     }

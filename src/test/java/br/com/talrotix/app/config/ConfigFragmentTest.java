@@ -47,6 +47,7 @@ public class ConfigFragmentTest extends AppTestBase {
         waitUntil(() -> string(R.string.password_changed).equals(lastToastText()));
 
         assertEquals(Security.encryptPassword("novasenha"), server.data().getAsJsonObject("usuario").get("senha").getAsString());
+        logIn("novasenha");
     }
 
     @Test

@@ -1,5 +1,7 @@
 package br.com.talrotix.app.navigation;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -51,6 +54,17 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> drawerRows(activity).contains("Tarefas (2 novas)"));
         assertEquals(List.of("Início", "Calendário", "Avisos (1 nova)", "Tarefas (2 novas)", "Configurações", "Sobre"),
                 drawerRows(activity));
+    }
+
+    @Test
+    public void aboutOpensTheAboutAddress() {
+        MainActivity activity = openMainActivity();
+
+        openDrawerItem(activity, string(R.string.menu_about));
+
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, about.getAction());
+        assertEquals(Uri.parse(string(R.string.about_url)), about.getData());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import br.com.talrotix.app.AppTestBase;
 import br.com.talrotix.app.R;
 import br.com.talrotix.app.navigation.MainActivity;
+import br.com.talrotix.app.navigation.NavigationMenuItem;
 
 import com.google.gson.JsonObject;
 
@@ -78,6 +79,9 @@ public class NoteDetailFragmentTest extends AppTestBase {
 
     @Test
     public void checkingTheNoteMarksItSeenAndDisablesTheButton() {
+        // the opened note counts as read, and the detail's categories refresh the drawer
+        ListView drawer = mActivity.findViewById(R.id.navigation_drawer);
+        waitUntil(() -> "3".equals(((NavigationMenuItem) drawer.getItemAtPosition(2)).getNewMessagesCount()));
         Button check = mActivity.findViewById(R.id.note_detail_check);
         assertTrue(check.isEnabled());
         assertEquals(string(R.string.button_not_checked), check.getText().toString());
