@@ -27,6 +27,7 @@ public class RecordButton extends AppCompatButton {
     public RecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Mic");
+        setPadding(0, 0, 0, 0);
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.rgb(0xC6, 0x28, 0x28));
         setOnClickListener(v -> {

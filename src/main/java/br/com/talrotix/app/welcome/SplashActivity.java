@@ -24,6 +24,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (!CredentialProvider.isUserLogged()) {
+            // An expired row would keep its old time under the next login's token.
+            CredentialProvider.deleteCredential();
             proceedTo(LoginActivity.class);
             return;
         }
