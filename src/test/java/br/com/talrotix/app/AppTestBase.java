@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,10 @@ public abstract class AppTestBase {
      * page.
      */
     protected static MainActivity openMainActivity() {
+        return openMainScreen().get();
+    }
+
+    protected static ActivityController<MainActivity> openMainScreen() {
         logIn();
         boolean[] loaded = new boolean[1];
         TalroTixApplication.loadSchoolInfo(new SchoolProvider.OnSchoolProviderListener() {
@@ -145,10 +150,10 @@ public abstract class AppTestBase {
             }
         });
         waitUntil(() -> loaded[0]);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView schoolName = activity.findViewById(R.id.school_name);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView schoolName = controller.get().findViewById(R.id.school_name);
         waitUntil(() -> schoolName.getText().length() > 0);
-        return activity;
+        return controller;
     }
 
     /**

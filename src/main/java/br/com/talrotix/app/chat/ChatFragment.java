@@ -165,7 +165,7 @@ public class ChatFragment extends Fragment implements
 				// Loading fires only when all four hold: more pages may exist, the top row is
 				// visible, scrolling has stopped, and no load is in flight. mIsLoading is set
 				// before the request so a second idle event cannot start a duplicate load. It is
-				// cleared only in onMessageReceived.
+				// cleared in onMessageReceived and onError.
 				if (mShouldLoadMoreData && mFirstVisibleItem == 0
 						&& mCurrentScrollState == SCROLL_STATE_IDLE
 						&& !mIsLoading) {
@@ -282,7 +282,12 @@ public class ChatFragment extends Fragment implements
 
 	@Override
 	public void onError(ServerError e) {
+		if (!isAdded())
+			return;
+
 		mDialog.dismiss();
+		// A failed page leaves the next scroll to the top free to load it again.
+		mIsLoading = false;
 		NetworkErrorHandler.handleError(getActivity(), e);
 	}
 
@@ -374,6 +379,9 @@ public class ChatFragment extends Fragment implements
 
 			@Override
 			public void onError(ServerError e) {
+				if (!isAdded())
+					return;
+
 				NetworkErrorHandler.handleError(getActivity(), e);
 			}
 
@@ -551,16 +559,18 @@ public class ChatFragment extends Fragment implements
 
 			OutputStream outputStream = new FileOutputStream(file);
 
-			while ((read = inputStream.read(buffers)) != -1) {
-				outputStream.write(buffers, 0, read);
-			}
-
-			outputStream.flush();
-
 			try {
-				outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				while ((read = inputStream.read(buffers)) != -1) {
+					outputStream.write(buffers, 0, read);
+				}
+
+				outputStream.flush();
+			} finally {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return file;

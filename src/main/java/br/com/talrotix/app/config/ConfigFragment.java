@@ -14,6 +14,7 @@ import br.com.talrotix.app.domain.model.ServerError;
 import br.com.talrotix.app.network.NetworkErrorHandler;
 import br.com.talrotix.app.network.api.ConfigApi;
 import br.com.talrotix.app.network.api.LoginApi;
+import br.com.talrotix.app.util.TalroTixApplication;
 import br.com.talrotix.app.util.TalroTixDialog;
 import br.com.talrotix.app.util.TalroTixToast;
 
@@ -90,24 +91,27 @@ public class ConfigFragment extends Fragment implements ConfigApi.OnConfigChange
     @Override
     public void onPasswordChanged() {
         // Dismissing first keeps the dialog from staying on screen behind the toast or the error
-        // handling.
+        // handling. The reply can come after the fragment left its activity, so the toast and the
+        // error handling use the application's context.
         mDialog.dismiss();
-        TalroTixToast.show(getString(R.string.password_changed));
+        TalroTixToast.show(R.string.password_changed);
     }
 
     @Override
     public void onPasswordChangedError(ServerError error) {
         mDialog.dismiss();
-        // Error display is left to the shared handler, which is given the current activity.
-        NetworkErrorHandler.handleError(getActivity(), error);
+        // Error display is left to the shared handler.
+        NetworkErrorHandler.handleError(TalroTixApplication.getContext(), error);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Unbinding here clears the view fields and click listeners, so the fragment holds no
-        // views after they are destroyed.
+        // views after they are destroyed. The dialog goes with them, so a later reply does not
+        // dismiss it from a window that is already gone.
         unbinder.unbind();
+        mDialog.dismiss();
     }
 
     @Override

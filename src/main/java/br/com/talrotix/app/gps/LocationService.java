@@ -21,8 +21,8 @@ import br.com.talrotix.app.util.Log;
 import br.com.talrotix.app.util.PreferencesUtil;
 import br.com.talrotix.app.util.notification.NotificationUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Started and bound service that keeps the queue of students to call automatically and polls the
@@ -46,7 +46,10 @@ public class LocationService extends Service {
 
     private Handler mPoolingHandler;
 
-    private List<Student> mSelectedStudents = new ArrayList<>();
+    /**
+     * Read and cleared on the polling thread while the user adds or removes students.
+     */
+    private List<Student> mSelectedStudents = new CopyOnWriteArrayList<>();
 
     private boolean isAutomaticCallsEnabled;
 
@@ -124,8 +127,11 @@ public class LocationService extends Service {
             } else {
                 Log.d(TAG, "Doesn't have minimal distance, rescheduling");
                 // Reposts itself; the loop ends only through stop or stopPooling removing the
-                // callback.
-                mPoolingHandler.postDelayed(mPoolingRunnable, POOLING_TIME);
+                // callback, which may null the field from another thread meanwhile.
+                Handler handler = mPoolingHandler;
+                if (handler != null) {
+                    handler.postDelayed(mPoolingRunnable, POOLING_TIME);
+                }
             }
         }
     };
@@ -142,8 +148,8 @@ public class LocationService extends Service {
     }
 
     private void startPooling() {
-        // The null check makes repeated starts harmless; stopPooling nulls the handler so a later
-        // start creates a new thread.
+        // The null check makes repeated starts harmless; stopPooling quits the thread and nulls
+        // the handler so a later start creates a new thread.
         if (mPoolingHandler == null) {
             HandlerThread thread = new HandlerThread("location pooling thread");
             thread.start();
@@ -201,6 +207,7 @@ public class LocationService extends Service {
     private void stopPooling() {
         if (mPoolingHandler != null) {
             mPoolingHandler.removeCallbacks(mPoolingRunnable);
+            mPoolingHandler.getLooper().quitSafely();
             mPoolingHandler = null;
         }
     }

@@ -61,10 +61,12 @@ public class LoginActivity extends AppCompatActivity implements LoginApi.OnLogin
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume while the flag is set, so a credential stored after a later login
-        // is deleted again if the activity resumes before moving on.
-        if (mIsAuthError)
+        // Runs once: the flag is cleared, so a credential stored after a later login is kept if
+        // the activity resumes before moving on.
+        if (mIsAuthError) {
             CredentialProvider.deleteCredential();
+            mIsAuthError = false;
+        }
     }
 
     private void loadSchoolInfoAndProceed() {

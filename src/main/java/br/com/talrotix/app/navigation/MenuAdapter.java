@@ -35,13 +35,17 @@ public class MenuAdapter extends GenericAdapter<NavigationMenuItem> {
 
         NavigationMenuItem item = getItem(position);
 
-        // A local drawable wins over a remote icon id. When both are null the image view keeps
-        // whatever the recycled row showed before.
+        // A local drawable wins over a remote icon id. When both are null the image is cleared.
+        // A load still pending for the recycled row is cancelled, so it cannot replace the icon.
         if(item.getIcon() != null) {
+            Picasso.get().cancelRequest(holder.menuImage);
             holder.menuImage.setImageDrawable(item.getIcon());
         } else if(item.getIconId() != null) {
             String url = NetworkApi.RequestApi.CATEGORY_IMAGE.getPath(item.getIconId());
             Picasso.get().load(url).into(holder.menuImage);
+        } else {
+            Picasso.get().cancelRequest(holder.menuImage);
+            holder.menuImage.setImageDrawable(null);
         }
 
         holder.menuLabel.setText(item.getLabel());

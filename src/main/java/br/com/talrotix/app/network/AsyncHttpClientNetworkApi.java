@@ -42,8 +42,9 @@ public class AsyncHttpClientNetworkApi {
         String url = api.getPath();
         Credential service = CredentialProvider.getUserCredential();
 
-        // logged before the access token is added so it never reaches the log
-        if (api != NetworkApi.RequestApi.LOGIN) {
+        // logged before the access token is added so it never reaches the log; requests that carry
+        // a password are not logged
+        if (api != NetworkApi.RequestApi.LOGIN && api != NetworkApi.RequestApi.CHANGE_PASSWORD) {
             Log.d(TAG, "url=" + url);
             Log.d(TAG, "params=" + params.toString());
         }

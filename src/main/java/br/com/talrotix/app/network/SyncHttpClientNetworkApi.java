@@ -34,7 +34,7 @@ public class SyncHttpClientNetworkApi {
     }
 
     /**
-     * Keep this in step with the async version; unlike it, this also logs the login request.
+     * Keep this in step with the async version.
      */
     static void invokeWs(NetworkApi.RequestApi api, RequestParams params, boolean authenticated, final NetworkApi networkApi) {
 
@@ -42,9 +42,12 @@ public class SyncHttpClientNetworkApi {
         String url = api.getPath();
         Credential service = CredentialProvider.getUserCredential();
 
-        // logged before the access token is added so it never reaches the log
-        Log.d(TAG, "url=" + url);
-        Log.d(TAG, "params=" + params.toString());
+        // logged before the access token is added so it never reaches the log; requests that carry
+        // a password are not logged
+        if (api != NetworkApi.RequestApi.LOGIN && api != NetworkApi.RequestApi.CHANGE_PASSWORD) {
+            Log.d(TAG, "url=" + url);
+            Log.d(TAG, "params=" + params.toString());
+        }
 
         // The token is added only when requested and present in the stored credential.
         if (authenticated && service != null && service.getAccessToken() != null) {

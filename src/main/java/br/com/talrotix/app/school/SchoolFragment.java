@@ -216,7 +216,10 @@ public class SchoolFragment extends Fragment implements NoStudentApi.OnNoStudent
                         }
                     });
             // Kept in a field so onDestroyView can dismiss it and avoid leaking a window tied to
-            // the activity.
+            // the activity; an earlier one still showing is dismissed first.
+            if (mRetryDialog != null) {
+                mRetryDialog.dismiss();
+            }
             mRetryDialog = builder.create();
             mRetryDialog.show();
         }
@@ -240,10 +243,11 @@ public class SchoolFragment extends Fragment implements NoStudentApi.OnNoStudent
     public void onNoStudentResponse(boolean success) {
         if (success) {
             // Both outcomes show a toast and then close the progress dialog opened by
-            // notifyNoStudent.
-            TalroTixToast.show(getString(R.string.no_student_notification_sucess));
+            // notifyNoStudent. The reply can come after the fragment left its activity, so the
+            // toasts and the error handling use the application's context.
+            TalroTixToast.show(R.string.no_student_notification_sucess);
         } else {
-            TalroTixToast.show(getString(R.string.no_student_notification_failed));
+            TalroTixToast.show(R.string.no_student_notification_failed);
         }
         mDialog.dismiss();
     }
@@ -252,7 +256,7 @@ public class SchoolFragment extends Fragment implements NoStudentApi.OnNoStudent
     @Override
     public void onNoStudentError(ServerError e) {
         mDialog.dismiss();
-        NetworkErrorHandler.handleError(getActivity(), e);
+        NetworkErrorHandler.handleError(TalroTixApplication.getContext(), e);
     }
 
     private void populateViews() {

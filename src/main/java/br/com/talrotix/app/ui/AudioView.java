@@ -72,10 +72,13 @@ public class AudioView extends FrameLayout {
         try {
             audioPlayer.setDataSource(getContext().getApplicationContext(), Uri.parse(url));
             audioPlayer.prepareAsync();
-        } catch (Exception e) {
-            // On any failure to set the source or prepare, this starts the player directly, which
-            // resumes audio that was already prepared and paused.
+        } catch (IllegalStateException e) {
+            // The source is already set: this starts the player directly, which resumes audio that
+            // was already prepared and paused.
             play();
+        } catch (Exception e) {
+            // The source cannot be read: nothing plays.
+            showPlay();
         }
     }
 
@@ -94,6 +97,7 @@ public class AudioView extends FrameLayout {
     public void onClickPause() {
         audioPlayer.pause();
         showPlay();
+        isPlaying = false;
     }
 
     private void showPlay() {
@@ -122,6 +126,7 @@ public class AudioView extends FrameLayout {
         audioPlayer.stop();
         audioPlayer.reset();
         showPlay();
+        isPlaying = false;
     }
 
     @OnClick(R.id.sound_download)

@@ -42,14 +42,14 @@ public class CalendarView extends LinearLayout {
     private HashSet<CalendarEvent> events;
     private CalendarListener calendarListener = null;
 
+    /**
+     * Built from code alone, the view has no attributes and takes the default date format.
+     */
     public CalendarView(Context context) {
         super(context);
+        initControl(context, null);
     }
 
-    /**
-     * Only the constructors that take attributes call initControl; a CalendarView built from code
-     * alone never inflates its layout.
-     */
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initControl(context, attrs);

@@ -24,7 +24,7 @@ public class TalroTixAudioRecorder {
 
 	/**
 	 * The file is deleted whether or not stopping succeeds; a null recorder lands in the catch
-	 * block too.
+	 * block too, where there is no file to delete when no recording was started.
 	 */
 	public void cancelAudioRecording() {
 		try {
@@ -32,7 +32,9 @@ public class TalroTixAudioRecorder {
 			Log.d(TAG, outputFile + " cancelled - Deleted: " + (new File(outputFile).delete()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d(TAG, outputFile + " cancelled - Deleted: " + (new File(outputFile).delete()));
+			if (outputFile != null) {
+				Log.d(TAG, outputFile + " cancelled - Deleted: " + (new File(outputFile).delete()));
+			}
 			outputFile = null;
 		}
 	}

@@ -24,6 +24,7 @@ import br.com.talrotix.app.AppTestBase;
 import br.com.talrotix.app.R;
 import br.com.talrotix.app.domain.model.Message;
 import br.com.talrotix.app.navigation.MainActivity;
+import br.com.talrotix.app.ui.AudioView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -151,6 +153,54 @@ public class ChatActivityTest extends AppTestBase {
         JsonObject sent = serverMessages().get(stored).getAsJsonObject();
         assertEquals("Obrigado!", sent.get("mensagem").getAsString());
         assertEquals("e1", sent.get("id_usu_destino").getAsString());
+    }
+
+    @Test
+    public void aFailedRequestNeitherStopsPagingNorOutlivesTheConversation() {
+        openConversationWithMarta();
+        AbsListView.OnScrollListener scroll = shadowOf(messages()).getOnScrollListener();
+        scroll.onScroll(messages(), 0, 5, 5);
+
+        server.expireTokens();
+        scroll.onScrollStateChanged(messages(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> string(R.string.error_expired_token).equals(lastToastText()));
+        logIn();
+        scroll.onScrollStateChanged(messages(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> messages().getCount() == 6);
+
+        // The conversation is left before the send's error comes back.
+        server.expireTokens();
+        synchronized (server) {
+            ((EditText) mChat.findViewById(R.id.chat_message)).setText("Obrigado!");
+            click(mChat, R.id.chat_send_button);
+            mChat.getSupportFragmentManager().popBackStackImmediate();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void anAudioPlaysOnlyFromAReadableSourceAndStopsWhenItsRowIsReused() {
+        JsonObject audio = serverMessages().get(4).getAsJsonObject().deepCopy();
+        audio.addProperty("id_fale_conosco", "98");
+        audio.addProperty("data", "2026-12-10");
+        audio.addProperty("flg_lida", "1");
+        audio.addProperty("anexo_tipo", 3);
+        audio.addProperty("mensagem", "recado.wav");
+        serverMessages().add(audio);
+        openConversationWithMarta();
+        int position = messages().getCount() - 1;
+        View row = messages().getAdapter().getView(position, null, messages());
+        AudioView player = row.findViewById(R.id.their_audio);
+
+        click(player.findViewById(R.id.play_sound));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play_sound).getVisibility());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        click(player.findViewById(R.id.play_sound));
+        waitUntil(() -> player.isPlaying);
+        messages().getAdapter().getView(position, row, messages());
+        assertFalse(player.isPlaying);
     }
 
     @Test

@@ -10,6 +10,7 @@ import br.com.talrotix.app.util.Security;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,11 +18,13 @@ import static org.junit.Assert.assertTrue;
 
 public class ConfigFragmentTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
 
     @Before
     public void openConfig() {
-        mActivity = openMainActivity();
+        mController = openMainScreen();
+        mActivity = mController.get();
         openDrawerItem(mActivity, string(R.string.menu_config));
     }
 
@@ -43,7 +46,12 @@ public class ConfigFragmentTest extends AppTestBase {
 
     @Test
     public void theNewPasswordIsTheOneThatLogsIn() {
-        changePassword("novasenha", "novasenha");
+        // The stand-in holds its reply until the screen has turned, so the reply reaches a
+        // fragment that has left.
+        synchronized (server) {
+            changePassword("novasenha", "novasenha");
+            mController.recreate();
+        }
         waitUntil(() -> string(R.string.password_changed).equals(lastToastText()));
 
         assertEquals(Security.encryptPassword("novasenha"), server.data().getAsJsonObject("usuario").get("senha").getAsString());

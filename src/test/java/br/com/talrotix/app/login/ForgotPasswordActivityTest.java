@@ -4,6 +4,10 @@ import android.widget.EditText;
 
 import br.com.talrotix.app.AppTestBase;
 import br.com.talrotix.app.R;
+import br.com.talrotix.app.domain.model.SimpleServerMessage;
+import br.com.talrotix.app.domain.model.deserializer.SimpleServerMessageAdapter;
+
+import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +27,16 @@ public class ForgotPasswordActivityTest extends AppTestBase {
         send(EMAIL);
 
         waitUntil(() -> ("Enviamos as instruções para " + EMAIL + ".").equals(lastToastText()));
+    }
+
+    @Test
+    public void theMessageIsReadWhateverElseTheReplyHolds() {
+        SimpleServerMessage message = new GsonBuilder()
+                .registerTypeAdapter(SimpleServerMessage.class, new SimpleServerMessageAdapter()).create()
+                .fromJson("{\"msg_retorno\": {\"status\": \"ok\", \"txt_esq_senha\": \"enviamos <b>as instruções</b>.\", "
+                        + "\"codigo\": 1}}", SimpleServerMessage.class);
+
+        assertEquals("Enviamos as instruções.", message.getMessage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.talrotix.app.school;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,15 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.talrotix.app.AppTestBase;
 import br.com.talrotix.app.R;
+import br.com.talrotix.app.domain.model.School;
+import br.com.talrotix.app.domain.model.SchoolInfo;
 import br.com.talrotix.app.domain.provider.CredentialProvider;
 import br.com.talrotix.app.navigation.MainActivity;
+import br.com.talrotix.app.util.TalroTixApplication;
 
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SchoolFragmentTest extends AppTestBase {
@@ -68,13 +74,31 @@ public class SchoolFragmentTest extends AppTestBase {
     @Test
     public void withoutStudentsTheSchoolCanBeNotified() {
         server.data().add("alunos", new JsonArray());
-        MainActivity activity = openMainActivity();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.school_no_student).getVisibility());
+        ActivityController<MainActivity> controller = openMainScreen();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.school_no_student).getVisibility());
 
-        click(activity, R.id.school_notify_no_student);
+        // The stand-in holds its reply until the screen has turned, so the reply reaches a
+        // fragment that has left.
+        synchronized (server) {
+            click(controller.get(), R.id.school_notify_no_student);
+            controller.recreate();
+        }
 
         waitUntil(() -> string(R.string.no_student_notification_sucess).equals(lastToastText()));
         assertEquals(1, server.data().getAsJsonArray("sem_vinculo").size());
+    }
+
+    @Test
+    public void theSchoolKeepsItsModulesThroughAParcel() {
+        openMainActivity();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(TalroTixApplication.getSchoolProvider().getSchoolInfo(), 0);
+        parcel.setDataPosition(0);
+
+        School school = parcel.<SchoolInfo>readParcelable(SchoolInfo.class.getClassLoader()).getSchool();
+        assertTrue(school.getIsAudioEnable());
+        assertTrue(school.hasSophiaIntegration());
+        assertTrue(school.hasModConferencia());
     }
 
     @Test

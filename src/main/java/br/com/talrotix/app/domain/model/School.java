@@ -298,9 +298,7 @@ public class School implements Parcelable {
     }
 
     /**
-     * Only the first twenty-two fields cross a Parcel; isAudioEnabled and every integration and
-     * module flag come back as 0, so a School passed through an Intent or Bundle reports all those
-     * features as off. Reads must mirror writeToParcel exactly.
+     * Reads must mirror writeToParcel exactly.
      */
     protected School(Parcel in) {
         schoolId = in.readString();
@@ -325,12 +323,24 @@ public class School implements Parcelable {
         lng = in.readFloat();
         messageQuantity = in.readInt();
         parentImage = in.readString();
+        isAudioEnabled = in.readInt();
+        hasSophiaIntegration = in.readInt();
+        hasApiSei = in.readInt();
+        hasApiActive = in.readInt();
+        hasModAcademico = in.readInt();
+        hasModCirculares = in.readInt();
+        hasModMural = in.readInt();
+        hasModFinanceiro = in.readInt();
+        hasModCuidadosPai = in.readInt();
+        hasModLGPD = in.readInt();
+        hasModMaisPerfil = in.readInt();
+        hasModConferencia = in.readInt();
     }
 
     /**
      * Write order is the contract with the Parcel constructor: fifteen strings, three ints, two
-     * floats, one int, then parentImage. Inserting a field in one method without the other shifts
-     * every later read.
+     * floats, one int, parentImage, then the audio, integration and module flags. Inserting a
+     * field in one method without the other shifts every later read.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -356,6 +366,18 @@ public class School implements Parcelable {
         dest.writeFloat(lng);
         dest.writeInt(messageQuantity);
         dest.writeString(parentImage);
+        dest.writeInt(isAudioEnabled);
+        dest.writeInt(hasSophiaIntegration);
+        dest.writeInt(hasApiSei);
+        dest.writeInt(hasApiActive);
+        dest.writeInt(hasModAcademico);
+        dest.writeInt(hasModCirculares);
+        dest.writeInt(hasModMural);
+        dest.writeInt(hasModFinanceiro);
+        dest.writeInt(hasModCuidadosPai);
+        dest.writeInt(hasModLGPD);
+        dest.writeInt(hasModMaisPerfil);
+        dest.writeInt(hasModConferencia);
     }
 
     @Override

@@ -30,21 +30,24 @@ public class SimpleServerMessageAdapter extends TypeAdapter<SimpleServerMessage>
             final String name = in.nextName();
             if ("msg_retorno".equalsIgnoreCase(name)) {
                 in.beginObject();
-                // Only the first inner name is checked; an object whose first key differs, or
-                // holds more than one key, leaves the reader mid-object and endObject fails.
-                final String innerName = in.nextName();
-                if ("txt_esq_senha".equalsIgnoreCase(innerName)) {
-                    final String serverMessage = in.nextString();
-                    if (!TextUtils.isEmpty(serverMessage)) {
-                        final Spanned spannedMessage = Html.fromHtml(serverMessage);
-                        String message = spannedMessage.toString();
-                        // Safe only because the string is non-empty, but an HTML message that
-                        // renders to empty text makes substring(0, 1) throw. Example: "<b>olá</b>"
-                        // becomes "Olá".
-                        final String firstLetter = message.substring(0, 1);
-                        message = message.substring(1);
-                        message = firstLetter.toUpperCase() + message;
-                        simpleServerMessage.setMessage(message);
+                // Every inner name is read, and all but txt_esq_senha are skipped.
+                while (in.hasNext()) {
+                    final String innerName = in.nextName();
+                    if ("txt_esq_senha".equalsIgnoreCase(innerName)) {
+                        final String serverMessage = in.nextString();
+                        if (!TextUtils.isEmpty(serverMessage)) {
+                            final Spanned spannedMessage = Html.fromHtml(serverMessage);
+                            String message = spannedMessage.toString();
+                            // Safe only because the string is non-empty, but an HTML message that
+                            // renders to empty text makes substring(0, 1) throw. Example:
+                            // "<b>olá</b>" becomes "Olá".
+                            final String firstLetter = message.substring(0, 1);
+                            message = message.substring(1);
+                            message = firstLetter.toUpperCase() + message;
+                            simpleServerMessage.setMessage(message);
+                        }
+                    } else {
+                        in.skipValue();
                     }
                 }
                 in.endObject();
