@@ -118,14 +118,14 @@ public class ChatFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The application keeps which chat is on screen. "no_chat_active" is the value used
+		// The application keeps which chat is on screen. NO_CHAT_ACTIVE is the value used
 		// whenever no chat is visible, and it is set again in onPause.
-		TalroTixApplication.setCurrentEmployeeOnChat(mEmployee != null ? mEmployee.getUserId() : "no_chat_active");
+		TalroTixApplication.setCurrentEmployeeOnChat(mEmployee != null ? mEmployee.getUserId() : TalroTixApplication.NO_CHAT_ACTIVE);
 	}
 
 	@Override
 	public void onPause() {
-		TalroTixApplication.setCurrentEmployeeOnChat("no_chat_active");
+		TalroTixApplication.setCurrentEmployeeOnChat(TalroTixApplication.NO_CHAT_ACTIVE);
 		super.onPause();
 	}
 
@@ -610,7 +610,7 @@ public class ChatFragment extends Fragment implements
 	@Override
 	public void onClickImage(String imageUrl) {
 		Intent intent = new Intent(getContext(), ImageViewerActivity.class);
-		intent.putExtra("image_url", imageUrl);
+		intent.putExtra(ImageViewerActivity.IMAGE_URL, imageUrl);
 		startActivity(intent);
 	}
 

@@ -319,8 +319,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void performAction(int action) {
-        // 1 is the "about" action
-        if(action == 1) {
+        if(action == NavigationMenuItem.ACTION_SHOW_ABOUT) {
             ContactUtil.openWebsite(this, getString(R.string.about_url));
         }
     }

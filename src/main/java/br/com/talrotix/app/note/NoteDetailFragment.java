@@ -397,16 +397,16 @@ public class NoteDetailFragment extends Fragment
     public void showImageAttachment() {
         Intent i = new Intent(getActivity(), ImageViewerActivity.class);
         i.putExtra(NoteDetailFragment.SCHOOL_ID_PARAM, mSchoolId);
-        i.putExtra("file_name", mNote.getImage());
+        i.putExtra(ImageViewerActivity.ATTACHMENT_FILE_NAME_KEY, mNote.getImage());
         startActivity(i);
     }
 
     @OnClick({R.id.note_detail_write_answer, R.id.note_detail_read_answer})
     public void onClickReadAnswer() {
         Intent intent = new Intent(getActivity(), NoteAnswerActivity.class);
-        intent.putExtra("note", mNote);
-        intent.putExtra("answer", mNoteAnswer);
-        intent.putExtra("student_id", mStudentId);
+        intent.putExtra(NoteAnswerActivity.NOTE_KEY, mNote);
+        intent.putExtra(NoteAnswerActivity.ANSWER_KEY, mNoteAnswer);
+        intent.putExtra(NoteAnswerActivity.STUDENT_ID_KEY, mStudentId);
         // The same handler serves both the write and the read button. The answer activity receives
         // the current note and answer, and may be null for a note without an answer.
         startActivityForResult(intent, ANSWER_RQ);
@@ -418,7 +418,7 @@ public class NoteDetailFragment extends Fragment
         if (requestCode == ANSWER_RQ && resultCode == Activity.RESULT_OK) {
             // The reload happens only when the answer screen reports that an answer was sent. A
             // plain RESULT_OK without that extra leaves the current data as it is.
-            boolean reload = data.getBooleanExtra("has_send_answer", false);
+            boolean reload = data.getBooleanExtra(NoteAnswerActivity.HAS_SEND_ANSWER, false);
 
             if (reload) loadNote();
         }

@@ -22,6 +22,7 @@ import br.com.talrotix.app.domain.model.School;
 import br.com.talrotix.app.domain.model.SchoolInfo;
 import br.com.talrotix.app.domain.model.ServerError;
 import br.com.talrotix.app.domain.provider.SchoolProvider;
+import br.com.talrotix.app.gps.LocationService;
 import br.com.talrotix.app.network.NetworkApi;
 import br.com.talrotix.app.network.NetworkErrorHandler;
 import br.com.talrotix.app.network.api.NoStudentApi;
@@ -400,7 +401,7 @@ public class SchoolFragment extends Fragment implements NoStudentApi.OnNoStudent
         // Uses the activity as context, while the message receiver uses the application context.
         // Both resolve to the same process-wide LocalBroadcastManager.
         LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(mGpsReceiver, new IntentFilter("autocall_updated"));
+                .registerReceiver(mGpsReceiver, new IntentFilter(LocationService.AUTOMATIC_CALL_UPDATED));
     }
 
     private void unRegisterGpsReceiver() {

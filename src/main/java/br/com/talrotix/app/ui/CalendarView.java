@@ -84,7 +84,7 @@ public class CalendarView extends LinearLayout {
 
         try {
             // try to load provided date format, and fallback to default otherwise
-            dateFormat = ta.getString(0);
+            dateFormat = ta.getString(R.styleable.CalendarView_dateFormat);
 
             if (dateFormat == null) {
                 dateFormat = DATE_FORMAT;

@@ -39,9 +39,9 @@ public class AppUtil {
 	}
 
 	public static boolean isScreenOn(Context context) {
-		// From API 20, the screen counts as on if any display is in a state other than off; older
-		// versions fall back to PowerManager.
-		if (Build.VERSION.SDK_INT >= 20) {
+		// From KITKAT_WATCH (API 20), the screen counts as on if any display is in a state other
+		// than off; older versions fall back to PowerManager.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 			for (Display display : displayManager.getDisplays()) {
 				if (display.getState() != Display.STATE_OFF) {

@@ -65,13 +65,12 @@ public class TalroTixDialog extends Dialog {
 
 		RelativeLayout layout = new RelativeLayout(activity);
 		LayoutParams rr = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-		rr.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rr.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mSpinner = new ImageView(activity);
 		mSpinner.setImageResource(R.drawable.spinner);
 
 		LayoutParams rrSpinnerCenter = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rrSpinnerCenter.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rrSpinnerCenter.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		ImageView spinnerCenter = new ImageView(activity);
 		spinnerCenter.setImageResource(R.drawable.spinner_center);
 
