@@ -104,7 +104,7 @@ public class FcmRegisterManager implements FcmApi.OnFcmRegisterListener {
         scheduleTokenRegistration();
     }
 
-    public void deleteFCMPReferences() {
+    public void deleteFcmPreferences() {
         getFcmSharedPreferences().edit()
                 .clear()
                 .apply();

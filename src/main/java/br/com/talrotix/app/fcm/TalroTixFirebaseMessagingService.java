@@ -23,7 +23,7 @@ public class TalroTixFirebaseMessagingService extends FirebaseMessagingService {
     private static final String EMPLOYEE_ID = "id_usuario_escola";
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         Log.d(TAG, "Received new FCM token");
         FcmRegisterManager.getInstance().registerToken(true);
     }

@@ -65,7 +65,7 @@ public class GpsModule implements GpsStudentSelectorDialog.StudentDialogListener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             isBound = false;
         }
     };

@@ -36,7 +36,7 @@ public class LocationService extends Service {
      * Polling every 10 s is twice the 5 s location interval, so each check sees a fairly recent
      * fix.
      */
-    private static final int POOLING_TIME = 10 * 1000;
+    private static final int POLLING_TIME = 10 * 1000;
 
     public static final String AUTOMATIC_CALL_UPDATED = "autocall_updated";
 
@@ -44,7 +44,7 @@ public class LocationService extends Service {
 
     private GpsController mGpsController;
 
-    private Handler mPoolingHandler;
+    private Handler mPollingHandler;
 
     /**
      * Read and cleared on the polling thread while the user adds or removes students.
@@ -71,7 +71,7 @@ public class LocationService extends Service {
 
     public void startAutomaticRequests() {
         PreferencesUtil.setAutomaticLocationServiceEnabled(true);
-        startPooling();
+        startPolling();
         isAutomaticCallsEnabled = true;
         // Foreground status with an ongoing notification keeps the process alive while polling in
         // the background.
@@ -93,7 +93,7 @@ public class LocationService extends Service {
 
     public void stopAutomaticRequests() {
         PreferencesUtil.setAutomaticLocationServiceEnabled(false);
-        stopPooling();
+        stopPolling();
         isAutomaticCallsEnabled = false;
         stopForeground(true);
         broadcastStateChanged();
@@ -104,7 +104,7 @@ public class LocationService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private Runnable mPoolingRunnable = new Runnable() {
+    private Runnable mPollingRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -126,11 +126,11 @@ public class LocationService extends Service {
                 stop();
             } else {
                 Log.d(TAG, "Doesn't have minimal distance, rescheduling");
-                // Reposts itself; the loop ends only through stop or stopPooling removing the
+                // Reposts itself; the loop ends only through stop or stopPolling removing the
                 // callback, which may null the field from another thread meanwhile.
-                Handler handler = mPoolingHandler;
+                Handler handler = mPollingHandler;
                 if (handler != null) {
-                    handler.postDelayed(mPoolingRunnable, POOLING_TIME);
+                    handler.postDelayed(mPollingRunnable, POLLING_TIME);
                 }
             }
         }
@@ -147,15 +147,15 @@ public class LocationService extends Service {
         mGpsController.startService();
     }
 
-    private void startPooling() {
-        // The null check makes repeated starts harmless; stopPooling quits the thread and nulls
+    private void startPolling() {
+        // The null check makes repeated starts harmless; stopPolling quits the thread and nulls
         // the handler so a later start creates a new thread.
-        if (mPoolingHandler == null) {
-            HandlerThread thread = new HandlerThread("location pooling thread");
+        if (mPollingHandler == null) {
+            HandlerThread thread = new HandlerThread("location polling thread");
             thread.start();
 
-            mPoolingHandler = new Handler(thread.getLooper());
-            mPoolingHandler.postDelayed(mPoolingRunnable, POOLING_TIME);
+            mPollingHandler = new Handler(thread.getLooper());
+            mPollingHandler.postDelayed(mPollingRunnable, POLLING_TIME);
         }
     }
 
@@ -204,11 +204,11 @@ public class LocationService extends Service {
         }
     }
 
-    private void stopPooling() {
-        if (mPoolingHandler != null) {
-            mPoolingHandler.removeCallbacks(mPoolingRunnable);
-            mPoolingHandler.getLooper().quitSafely();
-            mPoolingHandler = null;
+    private void stopPolling() {
+        if (mPollingHandler != null) {
+            mPollingHandler.removeCallbacks(mPollingRunnable);
+            mPollingHandler.getLooper().quitSafely();
+            mPollingHandler = null;
         }
     }
 

@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCalendarSearchPerformed(String schoolId, String eventId) {
-        CalendarSearchFragment searchFragment = CalendarSearchFragment.newInstance(eventId, schoolId);
+    public void onCalendarSearchPerformed(String studentId, String query) {
+        CalendarSearchFragment searchFragment = CalendarSearchFragment.newInstance(query, studentId);
         mNavigationManager.showFragment(searchFragment);
     }
 

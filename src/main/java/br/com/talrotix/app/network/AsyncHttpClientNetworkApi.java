@@ -40,7 +40,7 @@ public class AsyncHttpClientNetworkApi {
 
         //get authenticated url/post params
         String url = api.getPath();
-        Credential service = CredentialProvider.getUserCredential();
+        Credential credential = CredentialProvider.getUserCredential();
 
         // logged before the access token is added so it never reaches the log; requests that carry
         // a password are not logged
@@ -51,8 +51,8 @@ public class AsyncHttpClientNetworkApi {
 
         // The token is added only when asked for and a stored credential holds one; otherwise the
         // request goes out without it.
-        if (authenticated && service != null && service.getAccessToken() != null) {
-            params.put("access_token", service.getAccessToken());
+        if (authenticated && credential != null && credential.getAccessToken() != null) {
+            params.put("access_token", credential.getAccessToken());
         }
 
         //handle server response

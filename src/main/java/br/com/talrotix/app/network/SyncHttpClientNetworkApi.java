@@ -40,7 +40,7 @@ public class SyncHttpClientNetworkApi {
 
         //get authenticated url/post params
         String url = api.getPath();
-        Credential service = CredentialProvider.getUserCredential();
+        Credential credential = CredentialProvider.getUserCredential();
 
         // logged before the access token is added so it never reaches the log; requests that carry
         // a password are not logged
@@ -50,8 +50,8 @@ public class SyncHttpClientNetworkApi {
         }
 
         // The token is added only when requested and present in the stored credential.
-        if (authenticated && service != null && service.getAccessToken() != null) {
-            params.put("access_token", service.getAccessToken());
+        if (authenticated && credential != null && credential.getAccessToken() != null) {
+            params.put("access_token", credential.getAccessToken());
         }
 
         //handle server response

@@ -41,7 +41,7 @@ public class LoginApi extends NetworkApi {
     public void logout() {
         CredentialProvider.deleteCredential();
         TalroTixApplication.getSchoolProvider().invalidateSchool();
-        FcmRegisterManager.getInstance().deleteFCMPReferences();
+        FcmRegisterManager.getInstance().deleteFcmPreferences();
     }
 
     @Override

@@ -16,14 +16,14 @@ public class MessageApi extends NetworkApi {
     /**
      * Delegates with a null date, which omits the date filter.
      */
-    public void getMessages(OnMessageListener mListener, Employee userUser) {
-        this.getMessages(mListener, userUser, null);
+    public void getMessages(OnMessageListener listener, Employee employee) {
+        this.getMessages(listener, employee, null);
     }
 
-    public void getMessages(OnMessageListener mListener, Employee userUser, String date) {
-        this.mListener = mListener;
+    public void getMessages(OnMessageListener listener, Employee employee, String date) {
+        this.mListener = listener;
         RequestParams params = new RequestParams();
-        params.put("id_usu_escola", userUser.getUserId());
+        params.put("id_usu_escola", employee.getUserId());
         // Only null skips the filter; an empty string is still sent.
         if (date != null) params.put("var_data", date);
 
