@@ -37,9 +37,7 @@ public class FcmRegisterManager implements FcmApi.OnFcmRegisterListener {
     }
 
     private SharedPreferences getFcmSharedPreferences() {
-        final Context context = TalroTixApplication.getContext();
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(FCM_PREFERENCES, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return TalroTixApplication.getContext().getSharedPreferences(FCM_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public void registerToken(final boolean forceMode) {
@@ -68,7 +66,7 @@ public class FcmRegisterManager implements FcmApi.OnFcmRegisterListener {
     private void sendTokenToApi(final String newToken) {
         Log.d(TAG, "Sending Token to Api");
         final FcmApi fcmApi = new FcmApi();
-        fcmApi.sendTokenToServer(FcmRegisterManager.this, newToken);
+        fcmApi.sendTokenToServer(this, newToken);
     }
 
     private boolean shouldRegisterToken() {

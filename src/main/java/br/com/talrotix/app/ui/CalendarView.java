@@ -95,10 +95,10 @@ public class CalendarView extends LinearLayout {
     }
 
     private void assignUiElements() {
-        btnPrev = (TextView) findViewById(R.id.calendar_prev_button);
-        btnNext = (TextView) findViewById(R.id.calendar_next_button);
-        txtDate = (TextView) findViewById(R.id.calendar_date_display);
-        grid = (GridView) findViewById(R.id.calendar_grid);
+        btnPrev = findViewById(R.id.calendar_prev_button);
+        btnNext = findViewById(R.id.calendar_next_button);
+        txtDate = findViewById(R.id.calendar_date_display);
+        grid = findViewById(R.id.calendar_grid);
     }
 
     private void assignClickHandlers() {

@@ -17,9 +17,9 @@ public class CredentialProvider {
      * Returns the first stored Credential, or null when none exists; only one row is expected.
      */
     public static Credential getUserCredential() {
-        final Iterator iterator = Credential.findAll(Credential.class);
+        final Iterator<Credential> iterator = Credential.findAll(Credential.class);
         if (iterator.hasNext()) {
-            return (Credential) iterator.next();
+            return iterator.next();
         }
         return null;
     }
