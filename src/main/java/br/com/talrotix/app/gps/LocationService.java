@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -116,7 +117,9 @@ public class LocationService extends Service {
                 Log.d(TAG, "Has minimal distance to call school");
 
                 for (Student student : mSelectedStudents) {
-                    sendCallToStudent(student);
+                    // Sent from the main thread, whose looper outlives this polling thread, so the
+                    // answer still arrives after stop() has quit it.
+                    new Handler(Looper.getMainLooper()).post(() -> sendCallToStudent(student));
                 }
 
                 // Once the calls are sent the queue is emptied and the whole service is stopped,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Process;
 import android.widget.ListView;
 
@@ -72,6 +73,15 @@ public class GpsModuleTest extends AppTestBase {
         ((GpsController) controller.get(mService)).onLocationChanged(location);
     }
 
+    /**
+     * Lets the polling thread finish the check that the clock made due, before the test goes on.
+     */
+    private void idlePollingThread() throws Exception {
+        Field handler = LocationService.class.getDeclaredField("mPollingHandler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(mService)).getLooper()).idle();
+    }
+
     private void tapStudent(int position) {
         ListView students = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         students.performItemClick(students.getChildAt(position), position, position);
@@ -103,13 +113,17 @@ public class GpsModuleTest extends AppTestBase {
         assertNotNull(shadowOf(mService).getLastForegroundNotification());
         assertEquals(string(R.string.module_gps_automatic), textOf(mActivity, R.id.module_gps));
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        idlePollingThread();
         assertEquals(0, calls().size());
 
-        deliverFix(SCHOOL_LAT + 0.001, SCHOOL_LNG);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        // The school answers the call only once the service has stopped: the answer still shows
+        synchronized (server) {
+            deliverFix(SCHOOL_LAT + 0.001, SCHOOL_LNG);
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+            waitUntil(() -> shadowOf(mService).isStoppedBySelf());
+        }
 
         waitUntil(() -> calls().size() == 1);
-        waitUntil(() -> shadowOf(mService).isStoppedBySelf());
         waitUntil(() -> string(R.string.gps_ok, "Ana Souza").equals(lastToastText()));
         assertFalse(PreferencesUtil.isAutomaticLocationServiceEnabled());
     }
